@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -72,8 +73,10 @@ public class MainActivityTest {
     }
 
     private boolean serviceStarted() {
+        // The started service must be registered in the manifest too.
         Intent started = shadowOf(app).getNextStartedService();
-        return started != null && started.getComponent().getClassName().equals(BluetoothBackgroundService.class.getName());
+        ResolveInfo service = started == null ? null : app.getPackageManager().resolveService(started, 0);
+        return service != null && service.serviceInfo.name.equals(BluetoothBackgroundService.class.getName());
     }
 
     @Test
