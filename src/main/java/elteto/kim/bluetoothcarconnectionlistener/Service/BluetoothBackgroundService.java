@@ -71,6 +71,12 @@ public class BluetoothBackgroundService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        this.getApplicationContext().unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

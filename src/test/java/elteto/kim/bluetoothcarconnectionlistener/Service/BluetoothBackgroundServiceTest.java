@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,7 +39,8 @@ public class BluetoothBackgroundServiceTest {
     public void onlyATickedDeviceSwitchesTheHotspotWithItsConnection() {
         HotspotWifiManager wifiManager = HotspotWifiManager.install(app);
         app.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("Car", true).apply();
-        BluetoothBackgroundService service = Robolectric.buildService(BluetoothBackgroundService.class).create().get();
+        ServiceController<BluetoothBackgroundService> controller = Robolectric.buildService(BluetoothBackgroundService.class).create();
+        BluetoothBackgroundService service = controller.get();
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
 
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, "Phone");
@@ -51,6 +53,10 @@ public class BluetoothBackgroundServiceTest {
 
         broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, "Car");
         assertEquals("disconnected", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(true, false), wifiManager.hotspotCalls);
+
+        controller.destroy();
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, "Car");
         assertEquals(Arrays.asList(true, false), wifiManager.hotspotCalls);
     }
 }
