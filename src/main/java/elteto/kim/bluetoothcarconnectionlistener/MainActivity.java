@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.main);
         AdRequest request = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(request);
 
         SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
