@@ -53,9 +53,8 @@ public class MainActivity extends AppCompatActivity {
         BluetoothItemRecyclerAdapter adapter = new BluetoothItemRecyclerAdapter(preferences);
         recyclerView.setAdapter(adapter);
 
-        // The request code passed here has to equal CODE_WRITE_SETTINGS_PERMISSION, because both
-        // result callbacks compare against that constant.
-        PermissionsManager permissionsManager = new PermissionsManager(this, 999);
+        // Both result callbacks compare against this request code.
+        PermissionsManager permissionsManager = new PermissionsManager(this, CODE_WRITE_SETTINGS_PERMISSION);
         permissionsManager.askForWriteSettingsPermission();
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
